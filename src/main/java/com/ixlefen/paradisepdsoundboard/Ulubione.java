@@ -225,9 +225,10 @@ public class Ulubione extends AppCompatActivity {
                             play(pl);
                         } catch (NoSuchFieldException e) {
                             Powiadomienie("Nie ma takiego pliku!!");
-                            // An entry without a matching raw resource is removed and saved, but
-                            // its row stays on screen until the view is rebuilt.
+                            // An entry without a matching raw resource is removed and saved, and
+                            // the view is rebuilt so that the other rows' indexes stay right.
                             UsunZulubionych(ListaUlubionych.get(finalI));
+                            GenerujUlubione(Filtr);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
