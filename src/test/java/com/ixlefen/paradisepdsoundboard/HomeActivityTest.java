@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +39,18 @@ public class HomeActivityTest {
             assertEquals(filters[i], started.getStringExtra("Filtr"));
         }
         assertEquals(filters.length + 1, menu.getChildCount());
+    }
+
+    @Test
+    public void backOnceWarnsAndASecondPressWithinFourSecondsCloses() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertEquals("Wciśnij jeszcze raz, aby zamknąć!", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        Thread.sleep(4100);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }
