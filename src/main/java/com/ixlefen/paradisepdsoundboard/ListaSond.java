@@ -54,7 +54,8 @@ import java.util.List;
 public class ListaSond extends AppCompatActivity {
 
     /**
-     * Static, so one player is shared by every instance. play() replaces it on each press.
+     * Static, so one player is shared by every instance. play() releases and replaces it on each
+     * press.
      */
     public static MediaPlayer mediaPlayer = new MediaPlayer(); // Zmienna do odczytu sond
 
@@ -265,11 +266,12 @@ public class ListaSond extends AppCompatActivity {
                                     dialog.cancel();
                                 }
                             });
-                            // Ustawianie powiadomienie sms
+                            // Ustawianie powiadomienie sms: RingtoneManager has no SMS type, and
+                            // messages sound with the notification tone (2).
                             SMS.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ustawdzwonek(id, 8);
+                                    ustawdzwonek(id, 2);
 
                                     dialog.cancel();
                                 }
@@ -337,6 +339,8 @@ public class ListaSond extends AppCompatActivity {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
+            // The old player is released before it is replaced, so native players do not pile up.
+            mediaPlayer.release();
             // MediaPlayer.create returns null when creation fails. The NullPointerException from
             // start() then ends up in the snackbar.
             mediaPlayer = MediaPlayer.create(ListaSond.this, id);
@@ -403,15 +407,17 @@ public class ListaSond extends AppCompatActivity {
 
         String kocik = settings.getString("Lista Ulubionych", ""); //2
 
-        // "\na\nb" splits to ["", "a", "b"], and an empty value to [""]. The list therefore always
-        // starts with "", which no resource name equals.
+        // "\na\nb" splits to ["", "a", "b"], and an empty value to [""]. Empty elements are
+        // skipped, so the list holds just "a" and "b".
         String[] SlowaWregle = kocik.split("\n"); // Rozdzielenie zapisanej listy po znaku nowej linii.
         // Cleared first so that repeated reads from onResume do not duplicate entries.
         ListaUlubionych.clear();
 
 
         for (int i = 0; i < SlowaWregle.length; i++) {
-            ListaUlubionych.add(SlowaWregle[i]);
+            if (!SlowaWregle[i].isEmpty()) {
+                ListaUlubionych.add(SlowaWregle[i]);
+            }
         }
 
 

@@ -35,7 +35,10 @@ public class ObslugaPlikuw {
         Dostempdopamienci(context, activity);
         int permissionCheckwrite = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheckwrite == PackageManager.PERMISSION_GRANTED) {
-            makeOutSide(plik, mp3file, context);
+            // Nothing is shared when the temporary file could not be written.
+            if (!makeOutSide(plik, mp3file, context)) {
+                return;
+            }
 
             try {
 
@@ -73,7 +76,7 @@ public class ObslugaPlikuw {
         }
     }
 
-    public void makeOutSide(String nazwa_pliku, InputStream is, Context context) { // Metoda zapisu pliku MP3 z InputStreama
+    public boolean makeOutSide(String nazwa_pliku, InputStream is, Context context) { // Metoda zapisu pliku MP3 z InputStreama
         // mkdir creates only this last folder level, and its result is not checked.
         File file = new File(Environment.getExternalStorageDirectory() + "/.CSOUNDS/");
         if (!file.exists()) {
@@ -90,8 +93,10 @@ public class ObslugaPlikuw {
             FileOutputStream fOutStream = new FileOutputStream(path);
             fOutStream.write(buffer);
             fOutStream.close();
+            return true;
         } catch (Exception e) {
             Toast.makeText(context, "Błąd zapisu pliku tymczasowego" + e.toString(), Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

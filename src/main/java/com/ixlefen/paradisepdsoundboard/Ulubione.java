@@ -88,11 +88,12 @@ public class Ulubione extends AppCompatActivity {
     public void play(final int str) {
         try {
             // The old player is stopped only while it plays, so a new click cuts off the running
-            // sound. A new player is then created for the given resource.
+            // sound. It is released, and a new player is then created for the given resource.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
+            mediaPlayer.release();
 
             mediaPlayer = MediaPlayer.create(Ulubione.this, str);
             mediaPlayer.start();
@@ -158,14 +159,15 @@ public class Ulubione extends AppCompatActivity {
         SharedPreferences Formacja = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", 0);
         String ladowanie = Formacja.getString("Lista Ulubionych", "");
         // The stored string starts with "\n", so splitting it gives a leading empty element, and
-        // that element is added to the list as well. When nothing is stored, the result is a
-        // single empty element.
+        // empty elements are skipped. When nothing is stored, the list stays empty.
         String[] parts = ladowanie.split("\n");
         // Clearing first makes a repeated read, as in onResume, replace the list instead of
         // appending duplicates.
         ListaUlubionych.clear();
         for (int i = 0; i < parts.length; i++) {
-            ListaUlubionych.add(parts[i]);
+            if (!parts[i].isEmpty()) {
+                ListaUlubionych.add(parts[i]);
+            }
         }
     }
 
@@ -324,7 +326,7 @@ public class Ulubione extends AppCompatActivity {
                             Powiadomienie2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ustawdzwonek(pl, 8);
+                                    ustawdzwonek(pl, RingtoneManager.TYPE_NOTIFICATION);
                                     dialog.cancel();
                                 }
                             });
@@ -338,7 +340,7 @@ public class Ulubione extends AppCompatActivity {
                             });
 
                         } catch (NoSuchFieldException e) {
-
+                            Powiadomienie("Nie ma takiego pliku!!");
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -500,7 +502,10 @@ public class Ulubione extends AppCompatActivity {
 
 
     private void loadBanner() {
-        // Create the ad view.
+        // The banner of an earlier build of the view is destroyed, then the ad view is created.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(AD_UNIT_ID);
         // Old banners are removed first, so rebuilding the view does not stack several ads in the

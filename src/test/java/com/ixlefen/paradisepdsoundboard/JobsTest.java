@@ -110,6 +110,7 @@ public class JobsTest {
         assertEquals(R.raw.kevin_ssmiech, shadowOf(first).getSourceResId());
         click(list, " okrzyk radości");
         assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(ListaSond.mediaPlayer.isPlaying());
         assertEquals(R.raw.kevin_okrzyk_radossci, shadowOf(ListaSond.mediaPlayer).getSourceResId());
     }
@@ -122,7 +123,7 @@ public class JobsTest {
         assertFalse(toggle.isChecked());
         toggle.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("\n\nkevin_ssmiech", favourites(controller.get()));
+        assertEquals("\nkevin_ssmiech", favourites(controller.get()));
 
         controller.recreate();
         toggle = openDialog(controller.get(), " śmiech").findViewById(R.id.ulubione);
@@ -146,6 +147,9 @@ public class JobsTest {
         assertTrue(Ulubione.mediaPlayer.isPlaying());
         assertEquals(R.raw.kevin_ssmiech, shadowOf(Ulubione.mediaPlayer).getSourceResId());
 
+        openDialog(favourites, " śmiech").findViewById(R.id.wiadomosc).performClick();
+        assertEquals("android.resource://" + PACKAGE + "/" + R.raw.kevin_ssmiech,
+                Settings.System.getString(favourites.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
         AlertDialog dialog = openDialog(favourites, " śmiech");
         assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.madView)).getChildCount());
         ToggleButton toggle = dialog.findViewById(R.id.ulubione);
@@ -158,17 +162,21 @@ public class JobsTest {
     }
 
     @Test
-    public void favouriteWhoseSoundIsGoneIsReportedAndDropped() {
+    public void favouriteWhoseSoundIsGoneIsReportedAndDroppedAndTheOthersStillPlayAfterResume() {
         ListaSond list = openKevin().get();
         list.DodajDoulubionych("kevin_zaginiony");
         list.DodajDoulubionych("kevin_ssmiech");
         click(list, "Ulubione");
-        Ulubione favourites = Robolectric.buildActivity(Ulubione.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<Ulubione> controller = Robolectric.buildActivity(Ulubione.class, shadowOf(list).getNextStartedActivity()).setup();
+        Ulubione favourites = controller.get();
         click(favourites, " zaginiony");
         assertNotNull(find(favourites, "Nie ma takiego pliku!!"));
         assertFalse(favourites(favourites).contains("kevin_zaginiony"));
         assertNull(find(favourites, " zaginiony"));
+        controller.pause().resume();
+        MediaPlayer before = Ulubione.mediaPlayer;
         click(favourites, " śmiech");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertEquals(R.raw.kevin_ssmiech, shadowOf(Ulubione.mediaPlayer).getSourceResId());
     }
 
@@ -197,11 +205,11 @@ public class JobsTest {
     }
 
     @Test
-    public void tonesSetRingtoneNotificationAndAlarmWhenAllowed() {
+    public void tonesSetMessageRingtoneNotificationAndAlarmWhenAllowed() {
         ListaSond list = openKevin().get();
         String uri = "android.resource://" + PACKAGE + "/" + R.raw.kevin_ssmiech;
-        int[] buttons = {R.id.telefon, R.id.Powiadomienie, R.id.budzik};
-        String[] settings = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT};
+        int[] buttons = {R.id.wiadomosc, R.id.telefon, R.id.Powiadomienie, R.id.budzik};
+        String[] settings = {Settings.System.NOTIFICATION_SOUND, Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT};
         for (int i = 0; i < buttons.length; i++) {
             openDialog(list, " śmiech").findViewById(buttons[i]).performClick();
             assertEquals(uri, Settings.System.getString(list.getContentResolver(), settings[i]));
