@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -162,10 +161,9 @@ public class ListaSond extends AppCompatActivity {
                 final Button bt = new Button(this);
                 Dekryptor dekryptor = new Dekryptor();
                 // Removes every category word from the name, not only the one matching the filter.
-                final String nazwa = dekryptor.Dekryp(finalFil.toString());
+                final String nazwa = dekryptor.Dekryp(finalFil);
                 bt.setText(nazwa);
-                Drawable color = getResources().getDrawable(R.drawable.select_button);
-                bt.setBackground(color);
+                bt.setBackground(getResources().getDrawable(R.drawable.select_button));
 
                 // Weight 1.0 lets the play button take the row width left over beside ">>".
                 TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -183,8 +181,7 @@ public class ListaSond extends AppCompatActivity {
                             // The id is looked up again by name on every click. A missing field is
                             // reported in the snackbar.
                             Field field = R.raw.class.getField(finalFil);
-                            int ids = field.getInt(null);
-                            play(ids);
+                            play(field.getInt(null));
                         } catch (NoSuchFieldException e) {
                             Powiadomienie("404 Plik nie istnieję");
                         } catch (IllegalAccessException e) {
@@ -196,8 +193,7 @@ public class ListaSond extends AppCompatActivity {
                 TableRow row = new TableRow(this); // Tworzenie wiersza.
                 row.addView(bt); // dodanie przycisku do elementu TableLayout
                 Button ader = new Button(this); /// Tworzenie przycisku "ADER"
-                Drawable colorbutton = getResources().getDrawable(R.drawable.adermenubutton);
-                ader.setBackground(colorbutton); // Ustawianie tła przycisku
+                ader.setBackground(getResources().getDrawable(R.drawable.adermenubutton)); // Ustawianie tła przycisku
 
                 ader.setText(">>"); // ustawianie tetkstu adera..
 
@@ -208,15 +204,14 @@ public class ListaSond extends AppCompatActivity {
                             Field field = R.raw.class.getField(finalFil);
                             // Final so that the dialog listeners below can capture it.
                             final int id = field.getInt(null);
-                            final AlertDialog.Builder mBuilder;
-                            mBuilder = new AlertDialog.Builder(ListaSond.this);
+                            AlertDialog.Builder mBuilder = new AlertDialog.Builder(ListaSond.this);
                             View Menu_akcji = getLayoutInflater().inflate(R.layout.menu_akcji, null);
-                            Button Userspeki = (Button) Menu_akcji.findViewById(R.id.Udostempnij);
-                            ImageButton Telefon = (ImageButton) Menu_akcji.findViewById(R.id.telefon);
-                            ImageButton Alarm = (ImageButton) Menu_akcji.findViewById(R.id.Powiadomienie);
-                            ImageButton SMS = (ImageButton) Menu_akcji.findViewById(R.id.wiadomosc);
-                            ImageButton Budzik = (ImageButton) Menu_akcji.findViewById(R.id.budzik);
-                            final ToggleButton uly = (ToggleButton) Menu_akcji.findViewById(R.id.ulubione);
+                            Button Userspeki = Menu_akcji.findViewById(R.id.Udostempnij);
+                            ImageButton Telefon = Menu_akcji.findViewById(R.id.telefon);
+                            ImageButton Alarm = Menu_akcji.findViewById(R.id.Powiadomienie);
+                            ImageButton SMS = Menu_akcji.findViewById(R.id.wiadomosc);
+                            ImageButton Budzik = Menu_akcji.findViewById(R.id.budzik);
+                            final ToggleButton uly = Menu_akcji.findViewById(R.id.ulubione);
                             mBuilder.setView(Menu_akcji);
                             final AlertDialog dialog = mBuilder.create();
                             dialog.show();
@@ -378,13 +373,9 @@ public class ListaSond extends AppCompatActivity {
     }
 
     void Zapisulubionych() { // Zapis pliku startowego wraz z jego zawartością...
-        SharedPreferences settings;
-        SharedPreferences.Editor editor;
-
         // Favourites live in their own named preferences file, separate from the default
         // preferences held in save.
-        settings = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE); //1
-        editor = settings.edit(); //2
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE).edit();
         String prolist = "";
         for (int b = 0; b < ListaUlubionych.size(); b++) {
             // Every entry is prefixed with "\n": ["a", "b"] is stored as "\na\nb".
@@ -400,9 +391,7 @@ public class ListaSond extends AppCompatActivity {
 
     void Odczytulubionych() {
 
-        SharedPreferences settings;
-
-        settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE); //1
+        SharedPreferences settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE); //1
 
 
         String kocik = settings.getString("Lista Ulubionych", ""); //2
@@ -445,9 +434,7 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            boolean retVal = Settings.System.canWrite(this);
-
-            if (retVal) {
+            if (Settings.System.canWrite(this)) {
 
                 return true;
 
@@ -467,7 +454,7 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 
             // The "package:" URI opens the write-settings screen for this app only.
             intent.setData(Uri.parse("package:" + getPackageName()));

@@ -88,7 +88,7 @@ public class ObslugaPlikuw {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
-            String path = Environment.getExternalStorageDirectory().toString() + "/.CSOUNDS/" + nazwa_pliku + ".mp3";
+            String path = Environment.getExternalStorageDirectory() + "/.CSOUNDS/" + nazwa_pliku + ".mp3";
             // Overwrites any earlier file with the same name.
             FileOutputStream fOutStream = new FileOutputStream(path);
             fOutStream.write(buffer);

@@ -174,16 +174,14 @@ public class Ulubione extends AppCompatActivity {
 
     //Odrobinka interface Androida
     void GenerujUlubione(String Filtr) {
-        final boolean[] czypuste = {true};
+        boolean czypuste = true;
         RelativeLayout relativeLayout = new RelativeLayout(this);
         ScrollView scrollView = new ScrollView(this);
 
-        LinearLayout linearLayout;
-        linearLayout = new LinearLayout(this);
+        LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout.LayoutParams linearlayoutparams;
-        linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         linearLayout.setLayoutParams(linearlayoutparams);
         linearLayout.setPadding(8, 0, 0, 100);
@@ -203,10 +201,9 @@ public class Ulubione extends AppCompatActivity {
                 buttonOdtwarzajacy.setPadding(0, 18, 10, 8);
                 buttonOdtwarzajacy.setBackground(getResources().getDrawable(R.drawable.select_button));
 
-                String s2 = ListaUlubionych.get(i2);
                 // The button shows the decoded label, while the stored name is kept for the
                 // resource lookup and for saving.
-                final String nazwa = new Dekryptor().Dekryp(s2);
+                final String nazwa = new Dekryptor().Dekryp(ListaUlubionych.get(i2));
 
                 // load the animation
                 final Animation animTextMenu = AnimationUtils.loadAnimation(this, R.anim.button_text_animation);
@@ -223,8 +220,7 @@ public class Ulubione extends AppCompatActivity {
                             // Each stored name must equal a field name in R.raw. The field's int
                             // value is the resource id passed to play().
                             Field field = R.raw.class.getField(ListaUlubionych.get(finalI));
-                            final int pl = field.getInt(null);
-                            play(pl);
+                            play(field.getInt(null));
                         } catch (NoSuchFieldException e) {
                             Powiadomienie("Nie ma takiego pliku!!");
                             // An entry without a matching raw resource is removed and saved, and
@@ -259,12 +255,12 @@ public class Ulubione extends AppCompatActivity {
                             final String name = ListaUlubionych.get(finalI);
                             AlertDialog.Builder builder = new AlertDialog.Builder(Ulubione.this);
                             View mView = getLayoutInflater().inflate(R.layout.menu_akcji, null);
-                            Button Udostempnij = (Button) mView.findViewById(R.id.Udostempnij);
-                            final ImageButton telefon = (ImageButton) mView.findViewById(R.id.telefon);
-                            ImageButton Powiadomienie = (ImageButton) mView.findViewById(R.id.Powiadomienie);
-                            ImageButton Budzik = (ImageButton) mView.findViewById(R.id.budzik);
-                            ImageButton Powiadomienie2 = (ImageButton) mView.findViewById(R.id.wiadomosc);
-                            final ToggleButton Ulubione = (ToggleButton) mView.findViewById(R.id.ulubione);//przycisk ulubione!!!
+                            Button Udostempnij = mView.findViewById(R.id.Udostempnij);
+                            final ImageButton telefon = mView.findViewById(R.id.telefon);
+                            ImageButton Powiadomienie = mView.findViewById(R.id.Powiadomienie);
+                            ImageButton Budzik = mView.findViewById(R.id.budzik);
+                            ImageButton Powiadomienie2 = mView.findViewById(R.id.wiadomosc);
+                            final ToggleButton Ulubione = mView.findViewById(R.id.ulubione);//przycisk ulubione!!!
 
                             AdView MadView = mView.findViewById(R.id.madView);//ustawienia reklamy
                             AdRequest adRequest = new AdRequest.Builder().build();//ustawienia reklamy
@@ -297,12 +293,10 @@ public class Ulubione extends AppCompatActivity {
                                 }
                             });
 
-                            // A final copy is needed for use inside the anonymous listener.
-                            final String finalNazwa = nazwa;
                             Udostempnij.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    udostempnij(getResources().openRawResource(pl), finalNazwa);
+                                    udostempnij(getResources().openRawResource(pl), nazwa);
                                     dialog.cancel();
                                 }
                             });
@@ -355,7 +349,7 @@ public class Ulubione extends AppCompatActivity {
                 tabelka.addView(menuakcji);
                 tabelka.setPadding(5, 8, 5, 8);
                 tableLayout.addView(tabelka);
-                czypuste[0] = false;
+                czypuste = false;
             }
 
         }
@@ -385,7 +379,7 @@ public class Ulubione extends AppCompatActivity {
 
         // The empty-list message is added after setContentView. It still shows, because
         // linearLayout is already part of the displayed hierarchy.
-        if (czypuste[0]) {
+        if (czypuste) {
 
             TextView tv = new TextView(this);
 
@@ -443,8 +437,7 @@ public class Ulubione extends AppCompatActivity {
 
             try {
                 RingtoneManager.setActualDefaultRingtoneUri(this, rodzaj, Uri.parse("android.resource://" + getPackageName() + "/" + sciezka));
-                String a = "Ustawienie zapisanę ;)";
-                Powiadomienie(a);
+                Powiadomienie("Ustawienie zapisanę ;)");
 
             } catch (Exception e) {
                 e.printStackTrace();
