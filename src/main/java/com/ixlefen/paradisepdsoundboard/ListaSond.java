@@ -247,7 +247,7 @@ public class ListaSond extends AppCompatActivity {
                             Telefon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ustawdzwonek(id, 1);
+                                    ustawdzwonek(id, RingtoneManager.TYPE_RINGTONE);
 
                                     dialog.cancel();
                                 }
@@ -256,17 +256,17 @@ public class ListaSond extends AppCompatActivity {
                             Alarm.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ustawdzwonek(id, 2);
+                                    ustawdzwonek(id, RingtoneManager.TYPE_NOTIFICATION);
 
                                     dialog.cancel();
                                 }
                             });
                             // Ustawianie powiadomienie sms: RingtoneManager has no SMS type, and
-                            // messages sound with the notification tone (2).
+                            // messages sound with the notification tone.
                             SMS.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ustawdzwonek(id, 2);
+                                    ustawdzwonek(id, RingtoneManager.TYPE_NOTIFICATION);
 
                                     dialog.cancel();
                                 }
@@ -277,7 +277,7 @@ public class ListaSond extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
 
-                                    ustawdzwonek(id, 4);
+                                    ustawdzwonek(id, RingtoneManager.TYPE_ALARM);
                                     dialog.cancel();
                                 }
                             });
@@ -482,7 +482,7 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
 
                             new String[]{Manifest.permission.WRITE_SETTINGS},
 
-                            MY_PERMISSIONS_READ_EXTERNAL_STORAGE);
+                            WRITE_SETTINGS);
 
                 }
             } catch (Exception e) {

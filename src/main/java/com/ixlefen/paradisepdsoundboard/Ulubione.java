@@ -138,7 +138,7 @@ public class Ulubione extends AppCompatActivity {
     void Zapisulubionych() {
         // The list is kept under the "Lista Ulubionych" key of this named file. Odczytulubionych
         // reads the same file and key, so both names must stay in step.
-        SharedPreferences.Editor Formacja = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", 0).edit();
+        SharedPreferences.Editor Formacja = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE).edit();
 
         // Each entry is written with a leading newline, so ["a","b"] is stored as "\na\nb".
         // Reading splits on "\n" to recover the entries.
@@ -156,7 +156,7 @@ public class Ulubione extends AppCompatActivity {
 
     //Proces Odczytu 1
     void Odczytulubionych() {
-        SharedPreferences Formacja = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", 0);
+        SharedPreferences Formacja = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE);
         String ladowanie = Formacja.getString("Lista Ulubionych", "");
         // The stored string starts with "\n", so splitting it gives a leading empty element, and
         // empty elements are skipped. When nothing is stored, the list stays empty.
@@ -429,7 +429,7 @@ public class Ulubione extends AppCompatActivity {
         if (checkSystemWritePermission()) {
             try {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_SETTINGS}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_SETTINGS}, WRITE_SETTINGS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
