@@ -121,8 +121,8 @@ public class ListaSond extends AppCompatActivity {
         LinearLayout llH = new LinearLayout(this); // Generowanie warstwy 3 linear
         llH.setOrientation(LinearLayout.VERTICAL); // ustawienie paska w kolumnie
 
-        final LinearLayout.LayoutParams layoutParamsHorizontalTWO = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // Ustawnienia do łączenia komponentów
-        llH.setLayoutParams(layoutParamsHorizontalTWO); // ustawienie parametrów łączenia.
+        final LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); // Ustawnienia do łączenia komponentów
+        llH.setLayoutParams(linearlayoutparams); // ustawienie parametrów łączenia.
         llH.setPadding(8, 0, 0, 100); // Ustawienie paddingu
 
         Button namenu = new Button(this);
@@ -206,20 +206,20 @@ public class ListaSond extends AppCompatActivity {
                             final int id = field.getInt(null);
                             AlertDialog.Builder mBuilder = new AlertDialog.Builder(ListaSond.this);
                             View Menu_akcji = getLayoutInflater().inflate(R.layout.menu_akcji, null);
-                            Button Userspeki = Menu_akcji.findViewById(R.id.Udostempnij);
+                            Button Udostempnij = Menu_akcji.findViewById(R.id.Udostempnij);
                             ImageButton Telefon = Menu_akcji.findViewById(R.id.telefon);
-                            ImageButton Alarm = Menu_akcji.findViewById(R.id.Powiadomienie);
+                            ImageButton Powiadomienie = Menu_akcji.findViewById(R.id.Powiadomienie);
                             ImageButton SMS = Menu_akcji.findViewById(R.id.wiadomosc);
                             ImageButton Budzik = Menu_akcji.findViewById(R.id.budzik);
-                            final ToggleButton uly = Menu_akcji.findViewById(R.id.ulubione);
+                            final ToggleButton ulubione = Menu_akcji.findViewById(R.id.ulubione);
                             mBuilder.setView(Menu_akcji);
                             final AlertDialog dialog = mBuilder.create();
                             dialog.show();
                             // The toggle shows the current favourite state when the dialog opens.
                             if (ListaUlubionych.contains(finalFil)) {
-                                uly.setChecked(true);
+                                ulubione.setChecked(true);
                             }
-                            uly.setOnClickListener(new View.OnClickListener() {
+                            ulubione.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The list decides add or remove, not the toggle's own checked
@@ -233,7 +233,7 @@ public class ListaSond extends AppCompatActivity {
                                 }
                             });
 
-                            Userspeki.setOnClickListener(new View.OnClickListener() {
+                            Udostempnij.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The stream is handed to ObslugaPlikuw, whose makeOutSide
@@ -253,7 +253,7 @@ public class ListaSond extends AppCompatActivity {
                                 }
                             });
                             // Ustawienie Powiadomienia
-                            Alarm.setOnClickListener(new View.OnClickListener() {
+                            Powiadomienie.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ustawdzwonek(id, RingtoneManager.TYPE_NOTIFICATION);
@@ -304,7 +304,7 @@ public class ListaSond extends AppCompatActivity {
         scV.addView(llH); // dodanie "LinearLayout do paska Scrolla
 
 
-        scV.setLayoutParams(layoutParamsHorizontalTWO);
+        scV.setLayoutParams(linearlayoutparams);
         rl.addView(scV); // dodanie Scrolla do głównego szablonu...
         // Replaces the whole content view. Gen is called only from onCreate.
         setContentView(rl); // Właczenie kreatora.........
@@ -394,18 +394,18 @@ public class ListaSond extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE); //1
 
 
-        String kocik = settings.getString("Lista Ulubionych", ""); //2
+        String ladowanie = settings.getString("Lista Ulubionych", ""); //2
 
         // "\na\nb" splits to ["", "a", "b"], and an empty value to [""]. Empty elements are
         // skipped, so the list holds just "a" and "b".
-        String[] SlowaWregle = kocik.split("\n"); // Rozdzielenie zapisanej listy po znaku nowej linii.
+        String[] parts = ladowanie.split("\n"); // Rozdzielenie zapisanej listy po znaku nowej linii.
         // Cleared first so that repeated reads from onResume do not duplicate entries.
         ListaUlubionych.clear();
 
 
-        for (int i = 0; i < SlowaWregle.length; i++) {
-            if (!SlowaWregle[i].isEmpty()) {
-                ListaUlubionych.add(SlowaWregle[i]);
+        for (int i = 0; i < parts.length; i++) {
+            if (!parts[i].isEmpty()) {
+                ListaUlubionych.add(parts[i]);
             }
         }
 
@@ -472,11 +472,11 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
     public void ustawdzwonek(int id, int argument) { // ustawianie argumentu
         if (checkSystemWritePermission()) { // Sprawdzenie uprawnień...
             try {
-                int permissionCheckread = ContextCompat.checkSelfPermission(this,
+                int permissionCheck = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_SETTINGS);
 
 
-                if (permissionCheckread != PackageManager.PERMISSION_GRANTED) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(this,
 

@@ -67,9 +67,9 @@ public class ObslugaPlikuw {
 
         }
         // Checked again after the share attempt to tell the user why nothing happened.
-        int permissionCheckread = ContextCompat.checkSelfPermission(context,
+        int permissionCheckAgain = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheckread != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheckAgain != PackageManager.PERMISSION_GRANTED) {
 
             Powiadomienie("Aby korzystać z funkcji udostępniania aplikacja potrzebuję miejsca na plik tymczasowy!", activity);
 

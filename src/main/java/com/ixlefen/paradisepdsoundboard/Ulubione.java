@@ -85,7 +85,7 @@ public class Ulubione extends AppCompatActivity {
         }
     }
 
-    public void play(final int str) {
+    public void play(int id) {
         try {
             // The old player is stopped only while it plays, so a new click cuts off the running
             // sound. It is released, and a new player is then created for the given resource.
@@ -95,7 +95,7 @@ public class Ulubione extends AppCompatActivity {
             }
             mediaPlayer.release();
 
-            mediaPlayer = MediaPlayer.create(Ulubione.this, str);
+            mediaPlayer = MediaPlayer.create(Ulubione.this, id);
             mediaPlayer.start();
 
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class Ulubione extends AppCompatActivity {
     void Zapisulubionych() {
         // The list is kept under the "Lista Ulubionych" key of this named file. Odczytulubionych
         // reads the same file and key, so both names must stay in step.
-        SharedPreferences.Editor Formacja = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE).edit();
 
         // Each entry is written with a leading newline, so ["a","b"] is stored as "\na\nb".
         // Reading splits on "\n" to recover the entries.
@@ -147,17 +147,17 @@ public class Ulubione extends AppCompatActivity {
             NowyZapis += "\n" + ListaUlubionych.get(i);
         }
 
-        Formacja.putString("Lista Ulubionych", NowyZapis);
+        editor.putString("Lista Ulubionych", NowyZapis);
         // clear() is applied before the puts on commit, so the list is kept
-        Formacja.clear();
-        Formacja.commit();
+        editor.clear();
+        editor.commit();
 
     }
 
     //Proces Odczytu 1
     void Odczytulubionych() {
-        SharedPreferences Formacja = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE);
-        String ladowanie = Formacja.getString("Lista Ulubionych", "");
+        SharedPreferences settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE);
+        String ladowanie = settings.getString("Lista Ulubionych", "");
         // The stored string starts with "\n", so splitting it gives a leading empty element, and
         // empty elements are skipped. When nothing is stored, the list stays empty.
         String[] parts = ladowanie.split("\n");
@@ -196,8 +196,8 @@ public class Ulubione extends AppCompatActivity {
             // the raw stored name, not the decoded label.
             if (ListaUlubionych.get(i2).contains(Filtr)) {
                 Button buttonOdtwarzajacy = new Button(this);
-                TableRow.LayoutParams rltlytprm = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2);
-                buttonOdtwarzajacy.setLayoutParams(rltlytprm);
+                TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 2);
+                buttonOdtwarzajacy.setLayoutParams(params);
                 buttonOdtwarzajacy.setPadding(0, 18, 10, 8);
                 buttonOdtwarzajacy.setBackground(getResources().getDrawable(R.drawable.select_button));
 
@@ -259,8 +259,8 @@ public class Ulubione extends AppCompatActivity {
                             final ImageButton telefon = mView.findViewById(R.id.telefon);
                             ImageButton Powiadomienie = mView.findViewById(R.id.Powiadomienie);
                             ImageButton Budzik = mView.findViewById(R.id.budzik);
-                            ImageButton Powiadomienie2 = mView.findViewById(R.id.wiadomosc);
-                            final ToggleButton Ulubione = mView.findViewById(R.id.ulubione);//przycisk ulubione!!!
+                            ImageButton SMS = mView.findViewById(R.id.wiadomosc);
+                            final ToggleButton ulubione = mView.findViewById(R.id.ulubione);//przycisk ulubione!!!
 
                             AdView MadView = mView.findViewById(R.id.madView);//ustawienia reklamy
                             AdRequest adRequest = new AdRequest.Builder().build();//ustawienia reklamy
@@ -273,11 +273,11 @@ public class Ulubione extends AppCompatActivity {
                             // The toggle opens checked when the sound is already a favourite, so a
                             // click on it removes the sound.
                             if (ListaUlubionych.contains(name)) {
-                                Ulubione.setChecked(true);
+                                ulubione.setChecked(true);
                             }
 
                             //przypisanie funkcji ulubione!
-                            Ulubione.setOnClickListener(new View.OnClickListener() {
+                            ulubione.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (ListaUlubionych.contains(name)) {
@@ -317,7 +317,7 @@ public class Ulubione extends AppCompatActivity {
                                 }
                             });
 
-                            Powiadomienie2.setOnClickListener(new View.OnClickListener() {
+                            SMS.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ustawdzwonek(pl, RingtoneManager.TYPE_NOTIFICATION);
@@ -425,7 +425,7 @@ public class Ulubione extends AppCompatActivity {
      * The tone is set only when checkSystemWritePermission returns true. Errors are printed rather
      * than shown to the user.
      */
-    public void ustawdzwonek(int sciezka, int rodzaj) {
+    public void ustawdzwonek(int id, int rodzaj) {
         if (checkSystemWritePermission()) {
             try {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
@@ -436,7 +436,7 @@ public class Ulubione extends AppCompatActivity {
             }
 
             try {
-                RingtoneManager.setActualDefaultRingtoneUri(this, rodzaj, Uri.parse("android.resource://" + getPackageName() + "/" + sciezka));
+                RingtoneManager.setActualDefaultRingtoneUri(this, rodzaj, Uri.parse("android.resource://" + getPackageName() + "/" + id));
                 Powiadomienie("Ustawienie zapisanę ;)");
 
             } catch (Exception e) {
