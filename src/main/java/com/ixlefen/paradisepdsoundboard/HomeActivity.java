@@ -149,10 +149,10 @@ public class HomeActivity extends AppCompatActivity {
         adContainerView.addView(adView);
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 -Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity {
      * Pobieranie rozmiaru banera wykorzystywane w ciele reklamy nr 1
      */
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity {
         // truncated to 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

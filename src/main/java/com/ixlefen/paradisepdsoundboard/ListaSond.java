@@ -381,20 +381,20 @@ public class ListaSond extends AppCompatActivity {
             // Every entry is prefixed with "\n": ["a", "b"] is stored as "\na\nb".
             prolist = prolist.concat("\n" + ListaUlubionych.get(b));
         }
-        editor.putString("Lista Ulubionych", prolist); //3
+        editor.putString("Lista Ulubionych", prolist);
         // On commit the editor applies clear() before any put, whatever the call order. The list
         // is kept, and every other key in this file is removed.
         editor.clear();
         // commit() writes synchronously on the calling thread.
-        editor.commit(); //4
+        editor.commit();
     }
 
     void Odczytulubionych() {
 
-        SharedPreferences settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE); //1
+        SharedPreferences settings = getSharedPreferences("PREFERENCJE_ULUBIONE_ParadisePDSoundboard", MODE_PRIVATE);
 
 
-        String ladowanie = settings.getString("Lista Ulubionych", ""); //2
+        String ladowanie = settings.getString("Lista Ulubionych", "");
 
         // "\na\nb" splits to ["", "a", "b"], and an empty value to [""]. Empty elements are
         // skipped, so the list holds just "a" and "b".
@@ -561,11 +561,11 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
         adContainerView.addView(adView);
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -575,7 +575,7 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
      * Pobieranie rozmiaru banera wykorzystywane w ciele reklamy nr 1
      */
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -586,7 +586,7 @@ String ReklamaLista = "ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ";
         // Pixels to dp. Example: 1080 px at density 2.75 is 392.7, truncated to 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

@@ -506,13 +506,13 @@ public class Ulubione extends AppCompatActivity {
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
 
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         AdSize adSize = getAdSize();
 
-        // Step 3 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 4 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
